@@ -1,0 +1,34 @@
+package com.orange.contacts.asynctask;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.orange.contacts.model.entity.Employee;
+import com.orange.contacts.model.service.EmployeeService;
+
+import java.util.List;
+
+/**
+ * Triggers the web fetch. Both branches return getEmployeeList(), so the fetch's success flag does
+ * not change which list comes back.
+ */
+public class GetCdEmployeesTask extends AsyncTask<Void, Void, List<Employee>> {
+    private EmployeeService mEmployeeService;
+    private Context mContext;
+
+    public GetCdEmployeesTask(Context context) {
+        mContext = context;
+    }
+
+    @Override
+    protected List<Employee> doInBackground(Void... params) {
+        mEmployeeService = EmployeeService.getInstance();
+        List<Employee> employees;
+        if (mEmployeeService.getWsCdEmployees(mContext)) {
+            employees = mEmployeeService.getEmployeeList();
+        } else {
+            employees = mEmployeeService.getEmployeeList();
+        }
+        return employees;
+    }
+}
