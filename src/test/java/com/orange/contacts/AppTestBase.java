@@ -107,6 +107,14 @@ public abstract class AppTestBase {
         return main;
     }
 
+    /** Taps an action bar item, found by its title as a user sees it. */
+    protected static void clickMenu(Activity activity, String title) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, title, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        found.get(0).performClick();
+        idle();
+    }
+
     protected static ListView list(Activity activity) {
         return (ListView) activity.findViewById(R.id.list_view);
     }
