@@ -118,6 +118,7 @@ public class ContactDetailsFragment extends SherlockFragment {
 								.getItemAtPosition(position);
 						final ListviewItem emailItem = (ListviewItem) clicked;
 						if (emailItem.getValue() != "Not Available") {
+							setUserAction(EmployeeService.ACT_EMAIL);
 							Intent i = new Intent(Intent.ACTION_SEND);
 							i.setType("message/rfc822");
 							i.putExtra(Intent.EXTRA_EMAIL,
@@ -146,6 +147,7 @@ public class ContactDetailsFragment extends SherlockFragment {
 						final ListviewItem phoneItem = (ListviewItem) clicked;
 						if (phoneItem.getValue() != "Not Available") {
 							showChooser(phoneItem.getValue());
+							setUserAction(EmployeeService.ACT_CALL_PHONE);
 						}
 					}
 				});
@@ -319,6 +321,7 @@ public class ContactDetailsFragment extends SherlockFragment {
 					public void onClick(View v) {
 						try {
 							showChooser(mEmployee.getMobile());
+							setUserAction(EmployeeService.ACT_CALL_MOBILE);
 						} catch (Exception e) {
 							Log.w(TAG,
 									"-- implementClickListeners : "

@@ -115,6 +115,13 @@ public abstract class AppTestBase {
         idle();
     }
 
+    /** The laid-out row at a list position, scrolled to as a user does, to be seen and tapped. */
+    protected static View row(ListView list, int position) {
+        list.setSelection(position);
+        idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
     protected static ListView list(Activity activity) {
         return (ListView) activity.findViewById(R.id.list_view);
     }

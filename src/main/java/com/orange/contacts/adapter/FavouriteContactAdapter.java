@@ -77,6 +77,7 @@ public class FavouriteContactAdapter extends BaseContactAdapter {
             // in MainActivity's full contact list, and this adapter's list.
             if (contact.isFavourite()) {
                 contact.setFavourite(false);
+                showMessage(contact);
                 EmployeeService.getInstance().setFavouriteStatus(mContext, contact.getEmpNumber(), false);
                 if (mContext instanceof MainActivity) {
                     MainActivity mainActivity = (MainActivity)mContext;
