@@ -49,10 +49,6 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
-        // The app's singletons outlive a test; its database helper must not keep the last test's files.
-        Field helper = SQLiteDataBaseHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         directory = File.createTempFile("directory", ".json");
         directory.deleteOnExit();
@@ -62,9 +58,14 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
         ImageLoader.getInstance().destroy();
+        // The app's singletons outlive a test; its database helper must not keep this test's files.
+        SQLiteDataBaseHelper.getInstance(context).close();
+        Field helper = SQLiteDataBaseHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
     }
 
     protected ObjectNode readDirectory() throws IOException {

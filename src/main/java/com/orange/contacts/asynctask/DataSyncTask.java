@@ -147,9 +147,9 @@ public class DataSyncTask extends AsyncTask<Void, Void, Integer> {
             mEmployeeService = EmployeeService.getInstance();
             List<Employee> employees = getEmployeeListWithDataAddingToDb();
 
-            // On a URL change, fetched employees are inserted without first truncating the
-            // employee table. Earlier favourite, user action and last access values are not
-            // carried over.
+            // On a URL change, the employee table is emptied before the fetched employees are
+            // inserted, so the old server's contacts go and earlier favourite, user action and
+            // last access values are not carried over. The mark is cleared once this has run.
             if (mIsUrlChanged > 0) {
 
                 mJobTitleService.truncateTable(mContext);
@@ -167,11 +167,13 @@ public class DataSyncTask extends AsyncTask<Void, Void, Integer> {
                     }
                 }
 
+                mEmployeeService.truncateTable(mContext);
                 if (employees != null && employees.size() > 0) {
                     for (Employee employee : employees) {
                         mEmployeeService.createEmployee(mContext, employee);
                     }
                 }
+                ContactsAppGlobals.setSpInstanceUrlChanged(mContext, 0);
             } else {
                 /* Clear old db and insert new ones, keeping the user's data per employee. */
                 mJobTitleService.truncateTable(mContext);

@@ -9,8 +9,8 @@ import com.orange.contacts.model.service.EmployeeService;
 import java.util.List;
 
 /**
- * Triggers the web fetch. Both branches return getEmployeeList(), so the fetch's success flag does
- * not change which list comes back.
+ * Triggers the web fetch and returns the employees it read, from the "advance" result when the
+ * server sends that format.
  */
 public class GetCdEmployeesTask extends AsyncTask<Void, Void, List<Employee>> {
     private EmployeeService mEmployeeService;
@@ -25,7 +25,7 @@ public class GetCdEmployeesTask extends AsyncTask<Void, Void, List<Employee>> {
         mEmployeeService = EmployeeService.getInstance();
         List<Employee> employees;
         if (mEmployeeService.getWsCdEmployees(mContext)) {
-            employees = mEmployeeService.getEmployeeList();
+            employees = mEmployeeService.getFormattedResultObject().getEmployeesList();
         } else {
             employees = mEmployeeService.getEmployeeList();
         }
