@@ -14,10 +14,19 @@ import android.widget.EditText;
 import com.orange.contacts.model.service.AuthenticationService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** J1: log in. */
 public class LoginTest extends AppTestBase {
+
+    @Test
+    public void launcherWithNothingStoredHandsOverToLogin() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
 
     @Test
     public void rightLoginStoresSessionAndShowsMain() {
