@@ -67,13 +67,6 @@ public class HrServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + base;
     }
 
-    /** Makes every token issued so far expire, as time passing would. */
-    public void expireTokens() {
-        for (Object[] grant : tokens.values()) {
-            grant[1] = 0L;
-        }
-    }
-
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().substring(base.length());

@@ -2,11 +2,13 @@ package com.orange.contacts;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ListView;
 
 import hrserver.HrServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -28,9 +30,9 @@ public class AppStart extends AppTestBase {
         }
         LoginActivity login = startLogin();
         typeLogin(login, url, System.getProperty("user", "admin"), System.getProperty("password", "admin123"));
-        android.content.Intent next = shadowOf(login).getNextStartedActivity();
+        Intent next = shadowOf(login).getNextStartedActivity();
         if (next == null) {
-            System.out.println("Login failed: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            System.out.println("Login failed: " + ShadowToast.getTextOfLatestToast());
             return;
         }
         MainActivity main = startMain(next);

@@ -70,7 +70,7 @@ public class ServiceCallsTest extends AppTestBase {
     public void employeeIdIsMinusOneWhenRefusedOrUnreachable() throws Exception {
         logIn("admin", "admin123");
         assertEquals(1, employeeId());
-        server.expireTokens();
+        AuthenticationService.getInstance().setAccessToken(context, "not-issued");
         assertEquals(-1, employeeId());
         assertNull(new GetJobTitlesTask(context).execute().get());
         server.stop();
