@@ -41,7 +41,7 @@ public class SideSelector extends View {
         float letterHeight = getHeight() / (float) ALPHABET.length;
         mPaint.setTextSize(letterHeight * 0.8f);
         for (int i = 0; i < ALPHABET.length; i++) {
-            canvas.drawText(String.valueOf(ALPHABET[i]), getWidth() / 2f, letterHeight * (i + 1), mPaint);
+            canvas.drawText(String.valueOf(ALPHABET[i]), getWidth() / 2f, letterHeight * (i + 0.8f), mPaint);
         }
     }
 
