@@ -50,15 +50,15 @@ public class LoginTest extends AppTestBase {
     public void eachInvalidFieldSetsItsErrorAndSendsNothing() {
         LoginActivity login = startLogin();
         String url = server.getInstanceUrl();
-        String[][] cases = {
-                {"", "admin", "admin123", "" + R.id.editTextInstanceUrl, "" + R.string.err_enter_orange_url},
-                {"ftp://127.0.0.1/hr/", "admin", "admin123", "" + R.id.editTextInstanceUrl, "" + R.string.msg_invalid_url},
-                {url, " ", "admin123", "" + R.id.editTextUsername, "" + R.string.err_enter_username},
-                {url, "admin", "", "" + R.id.editTextPassword, "" + R.string.err_enter_password}};
-        for (String[] c : cases) {
-            typeLogin(login, c[0], c[1], c[2]);
-            EditText field = (EditText) login.findViewById(Integer.parseInt(c[3]));
-            assertEquals(login.getString(Integer.parseInt(c[4])), String.valueOf(field.getError()));
+        Object[][] cases = {
+                {"", "admin", "admin123", R.id.editTextInstanceUrl, R.string.err_enter_orange_url},
+                {"ftp://127.0.0.1/hr/", "admin", "admin123", R.id.editTextInstanceUrl, R.string.msg_invalid_url},
+                {url, " ", "admin123", R.id.editTextUsername, R.string.err_enter_username},
+                {url, "admin", "", R.id.editTextPassword, R.string.err_enter_password}};
+        for (Object[] c : cases) {
+            typeLogin(login, (String) c[0], (String) c[1], (String) c[2]);
+            EditText field = (EditText) login.findViewById((Integer) c[3]);
+            assertEquals(login.getString((Integer) c[4]), String.valueOf(field.getError()));
             assertNull(ContactsAppGlobals.getSpInstanceUrl(context));
             assertNull(shadowOf(login).getNextStartedActivity());
         }
