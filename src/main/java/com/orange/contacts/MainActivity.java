@@ -584,8 +584,8 @@ public class MainActivity extends SherlockFragmentActivity {
     }
 	
 	/**
-	 * The suggestion text comes from each item's toString(). These adapters are filled once in
-	 * onCreate; showFirstFragment after a sync does not rebuild them.
+	 * The suggestion text comes from each item's toString(). These adapters are filled in
+	 * onCreate and rebuilt by showFirstFragment after each sync.
 	 */
 	public void setAutoFillAdapters() {
 		EmployeeService employeeService = EmployeeService.getInstance();
@@ -684,6 +684,7 @@ public class MainActivity extends SherlockFragmentActivity {
     	final EmployeeService employeeService = EmployeeService.getInstance();
 		final List<Employee> contactList = employeeService.getEmployees(getApplicationContext());
 		setContactList(contactList);
+		setAutoFillAdapters();
 		setFragment(0);
 	    setImgBackgroundStyles(0);	
     }

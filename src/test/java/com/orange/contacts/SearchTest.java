@@ -2,7 +2,6 @@ package com.orange.contacts;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
@@ -25,7 +24,7 @@ public class SearchTest extends AppTestBase {
         return column(list(main), R.id.tvUserName);
     }
 
-    private static List<String> suggestions(MainActivity main, int id) {
+    static List<String> suggestions(MainActivity main, int id) {
         ListAdapter adapter = ((AutoCompleteTextView) main.findViewById(id)).getAdapter();
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -62,9 +61,8 @@ public class SearchTest extends AppTestBase {
 
     @Test
     public void advancedSearchNeedsAllThreeAndFieldsSuggest() {
-        loginAndSync();
-        // The suggestion fields are filled when the main screen starts with a synced directory.
-        MainActivity main = startMain(new Intent(context, MainActivity.class));
+        // The first login's main screen suggests what its first sync stored.
+        MainActivity main = loginAndSync();
         assertEquals(7, suggestions(main, R.id.editTextName).size());
         assertEquals(Arrays.asList("Accountant", "Chief Executive Officer", "HR Manager", "Software Engineer"),
                 suggestions(main, R.id.editTextJobTitle));

@@ -52,6 +52,7 @@ public class SyncTest extends AppTestBase {
         assertEquals(Arrays.asList("Brenda Silva", "Brian Smith", "Carlos Diaz", "Linda Andersen", "Mia Khan",
                 "Nina Fernando", "zoe Walker"), column(list(main), R.id.tvUserName));
         assertEquals(5, JobTitleService.getInstance().getJobTitles(context).size());
+        assertTrue(SearchTest.suggestions(main, R.id.editTextName).contains("Mia Khan"));
         assertTrue(isFavourite(main, 1));
         Employee nina = EmployeeService.getInstance().getRecentContactList(context).get(0);
         assertEquals(4, nina.getEmpNumber());
