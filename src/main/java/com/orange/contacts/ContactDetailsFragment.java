@@ -96,6 +96,8 @@ public class ContactDetailsFragment extends SherlockFragment {
 		if (isAdvance) {
 			tokenValues = TokenDbAdapter.getInstance().getTokensWithEmpdata(
 					getActivity().getApplicationContext(), mEmpNumber);
+		} else {
+			tokenValues = new ArrayList<TableJoinData>();
 		}
 		getDataWithLayout(inflater, container);
 		final float scale = getActivity().getApplicationContext()
@@ -434,7 +436,7 @@ public class ContactDetailsFragment extends SherlockFragment {
 		ListviewItem contact = new ListviewItem();
 
 		email.setName("WORK");
-		if (mEmployee.getWorkEmail() != null
+		if (mEmployee != null && mEmployee.getWorkEmail() != null
 				&& mEmployee.getWorkEmail().length() > 0) {
 			email.setValue(mEmployee.getWorkEmail());
 		} else {
@@ -443,7 +445,7 @@ public class ContactDetailsFragment extends SherlockFragment {
 		emails.add(email);
 
 		contact.setName("WORK");
-		if (mEmployee.getWorkTelephone() != null
+		if (mEmployee != null && mEmployee.getWorkTelephone() != null
 				&& mEmployee.getWorkTelephone().length() > 0) {
 			contact.setValue(mEmployee.getWorkTelephone());
 		} else {

@@ -251,7 +251,9 @@ public class MainActivity extends SherlockFragmentActivity {
 			fragment = new ContactsFragment();
 			
 			ft.replace(R.id.fragment_container, fragment, "fragment_1");			
-			ft.commit();
+			// A sync may end after the state was saved (app in the background); a restored screen
+			// starts on this tab anyway.
+			ft.commitAllowingStateLoss();
 			break;
 		case 1:
 			ft = getSupportFragmentManager().beginTransaction();
@@ -685,7 +687,11 @@ public class MainActivity extends SherlockFragmentActivity {
 		final List<Employee> contactList = employeeService.getEmployees(getApplicationContext());
 		setContactList(contactList);
 		setAutoFillAdapters();
-		setFragment(0);
+		mCurrentIndex = 0;
+		// A screen destroyed while the sync ran (rotated) has its successor showing the contacts.
+		if (!getSupportFragmentManager().isDestroyed()) {
+			setFragment(0);
+		}
 	    setImgBackgroundStyles(0);	
     }
     

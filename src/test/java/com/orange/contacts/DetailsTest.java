@@ -10,8 +10,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.orange.contacts.model.entity.Config;
 import com.orange.contacts.model.entity.Employee;
 import com.orange.contacts.model.entity.ListviewItem;
+import com.orange.contacts.model.service.EmployeeService;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -70,6 +72,10 @@ public class DetailsTest extends AppTestBase {
         ((ObjectNode) dir.get("employees").get(2)).put("location_id", 99);
         writeDirectory(dir);
         MainActivity main = loginAndSync();
+        Config simple = new Config();
+        simple.setConfigKey("advance");
+        simple.setConfigValue("false");
+        EmployeeService.getInstance().addConfig(context, simple);
         // Brian Smith, from the row menu's "More details": no mobile, no stored location.
         row(list(main), 2).findViewById(R.id.menuIcon).performClick();
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
@@ -84,5 +90,16 @@ public class DetailsTest extends AppTestBase {
         assertEquals(main.getString(R.string.not_avilable), text(main, R.id.tvProvince));
         assertEquals(Arrays.asList("WORK brian.smith@example.com"), rows(main, R.id.emailList));
         assertEquals(Arrays.asList("WORK +44 20 7946 0000"), rows(main, R.id.contactList));
+    }
+
+    @Test
+    public void rowOfContactNoLongerStoredShowsEmptyDetails() {
+        MainActivity main = loginAndSync();
+        View linda = row(list(main), 4);
+        EmployeeService.getInstance().truncateTable(context);   // the table changes under the list, as a running sync does
+        linda.performClick();
+        idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ContactDetailsFragment);
+        assertEquals("WORK Not Available", rows(main, R.id.emailList).get(0));
     }
 }

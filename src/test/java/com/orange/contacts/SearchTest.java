@@ -6,7 +6,10 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 
+import com.orange.contacts.utility.StringUtilities;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,9 +38,11 @@ public class SearchTest extends AppTestBase {
 
     @Test
     public void nameSearchClearAndOtherTab() {
+        RuntimeEnvironment.setFontScale(2f);   // large text must not stretch the panel's slide (dp)
         MainActivity main = loginAndSync();
         clickMenu(main, "SEARCH");
         assertEquals(View.VISIBLE, main.findViewById(R.id.loSearchOuter).getVisibility());
+        assertEquals(10 * main.getResources().getDisplayMetrics().density, StringUtilities.getPixelFromDip(main, 10), 1f);
         type(main, R.id.editTextName, "AN");
         main.findViewById(R.id.buttonSearch).performClick();
         idle();

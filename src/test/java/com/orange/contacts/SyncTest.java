@@ -7,19 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.orange.contacts.model.entity.Employee;
 import com.orange.contacts.model.service.EmployeeService;
 import com.orange.contacts.model.service.JobTitleService;
+import com.orange.contacts.model.service.LocationService;
+import com.sun.net.httpserver.HttpServer;
 
 import hrserver.HrServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 
 /** J11: sync now, from the action bar and from Settings. */
@@ -116,6 +122,54 @@ public class SyncTest extends AppTestBase {
             assertTrue(isFavourite(main, 1));
         } finally {
             otherServer.stop();
+        }
+    }
+
+    @Test
+    public void syncEndingInBackgroundOrAfterRotationShowsContacts() throws Exception {
+        loginAndSync();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        app.get().findViewById(R.id.loSettings).performClick();
+        idle();
+        app.get().findViewById(R.id.buttonSync).performClick();     // its result waits on the looper
+        app.pause().saveInstanceState(new Bundle()).stop();
+        idle();
+        app.start().resume();
+        idle();
+        assertTrue(app.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ContactsFragment);
+
+        app.get().findViewById(R.id.loSettings).performClick();
+        idle();
+        app.get().findViewById(R.id.buttonSync).performClick();
+        app.recreate();
+        idle();
+        assertTrue(app.get().getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof ContactsFragment);
+    }
+
+    @Test
+    public void syncWhileServiceIsDownKeepsStoredDirectory() throws Exception {
+        MainActivity main = loginAndSync();
+        // Logins pass, every directory call fails.
+        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        down.createContext("/hr/", ex -> {
+            byte[] token = "{\"access_token\":\"t\",\"expires_in\":3600}".getBytes();
+            boolean login = ex.getRequestURI().getPath().endsWith("oauth/issueToken");
+            ex.sendResponseHeaders(login ? 200 : 503, login ? token.length : -1);
+            if (login) {
+                ex.getResponseBody().write(token);
+            }
+            ex.close();
+        });
+        down.start();
+        try {
+            ContactsAppGlobals.setSpInstanceUrl(context, "http://127.0.0.1:" + down.getAddress().getPort() + "/hr/");
+            clickMenu(main, "SYNC");
+            assertEquals(4, JobTitleService.getInstance().getJobTitles(context).size());
+            assertEquals(3, LocationService.getInstance().getLocations(context).size());
+            assertEquals(7, list(main).getAdapter().getCount());
+        } finally {
+            down.stop(0);
         }
     }
 }

@@ -175,9 +175,14 @@ public class DataSyncTask extends AsyncTask<Void, Void, Integer> {
                 }
                 ContactsAppGlobals.setSpInstanceUrlChanged(mContext, 0);
             } else {
-                /* Clear old db and insert new ones, keeping the user's data per employee. */
-                mJobTitleService.truncateTable(mContext);
-                mLocationService.truncateTable(mContext);
+                /* Clear old db and insert new ones, keeping the user's data per employee. A fetch
+                   that failed (null) leaves its table as it was. */
+                if (jobTitles != null) {
+                    mJobTitleService.truncateTable(mContext);
+                }
+                if (locations != null) {
+                    mLocationService.truncateTable(mContext);
+                }
 
                 if (jobTitles != null && jobTitles.size() > 0) {
                     for (JobTitle jobTitle : jobTitles) {
@@ -210,7 +215,9 @@ public class DataSyncTask extends AsyncTask<Void, Void, Integer> {
                     }
                 }
                 // Must run after the lookups above, which read the old rows.
-                mEmployeeService.truncateTable(mContext);
+                if (employees != null) {
+                    mEmployeeService.truncateTable(mContext);
+                }
                 if (updList != null && updList.size() > 0) {
                     for (Employee employee : updList) {
                         mEmployeeService.createEmployee(mContext, employee);

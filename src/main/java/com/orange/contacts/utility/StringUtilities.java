@@ -60,17 +60,17 @@ public class StringUtilities
 	{
 		Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
-		// Scales by the horizontal physical dpi over the 160 dpi baseline, e.g. xdpi 320 and 10 dp
+		// Scales by the logical density (dpi over the 160 dpi baseline), e.g. 320 dpi and 10 dp
 		// give 20; rounded to a whole number before returning as float.
-		int px = Math.round((metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT) * dp);
+		int px = Math.round(metrics.density * dp);
 		return px;
 	}
 
 	public static int getPixelFromDip(Context c, int dip)
 	{
-		// Converts with SP units, so the user's font scale also applies; the cast truncates the
+		// Converts with DIP units, so the user's font scale does not apply; the cast truncates the
 		// fraction.
-		int p = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, dip, 
+		int p = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, 
 				c.getResources().getDisplayMetrics());
 		return p;
 	}

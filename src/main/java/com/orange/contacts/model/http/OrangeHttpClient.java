@@ -2,6 +2,7 @@ package com.orange.contacts.model.http;
 
 import android.util.Log;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -146,9 +147,9 @@ public class OrangeHttpClient {
                     if (sb.toString().length() > 0) {
                         sb.append("&");
                     }
-                    sb.append(key);
+                    sb.append(URLEncoder.encode(key, "UTF-8"));
                     sb.append("=");
-                    sb.append(value);
+                    sb.append(URLEncoder.encode(value, "UTF-8"));
                 }
                 mUrl += "?" + sb.toString();
             }

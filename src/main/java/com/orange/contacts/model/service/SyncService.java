@@ -11,15 +11,15 @@ public class SyncService {
     public void checkStatusAndSync(Context context) {
     }
 
-    private static CountryService mInstance;
+    private static SyncService mInstance;
 
 
     /**
      * Lazily created; synchronized so concurrent first calls share one instance.
      */
-    public static synchronized CountryService getInstance() {
+    public static synchronized SyncService getInstance() {
         if (mInstance == null) {
-            mInstance = new CountryService();
+            mInstance = new SyncService();
         }
         return mInstance;
     }
