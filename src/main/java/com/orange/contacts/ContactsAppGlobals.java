@@ -34,72 +34,72 @@ public class ContactsAppGlobals {
 	public static final String URL_WS_GET_CD_EMPLOYEE_DETAILS = "api/wsCall/getCorporateDirectoryEmployeeDetails";
 	
 	public static int getSpInitStatus(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(SHRD_PREF_FILE_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(SHRD_PREF_FILE_NAME, Context.MODE_PRIVATE);
 		return sp.getInt(PREF_APP_INIT, 0);
 	}
 	
 	public static void setSpInitStatus(Context context, int status) {
-		SharedPreferences sp = context.getSharedPreferences(SHRD_PREF_FILE_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(SHRD_PREF_FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putInt(PREF_APP_INIT, status);
 		ed.commit();
 	}
 	
 	public static String getSpInstanceUrl(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(SHRD_PREF_FILE_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(SHRD_PREF_FILE_NAME, Context.MODE_PRIVATE);
 		return sp.getString(PREF_INSTANCE_URL, null);
 	}
 	
 	public static void setSpInstanceUrl(Context context, String url) {
-		SharedPreferences sp = context.getSharedPreferences(SHRD_PREF_FILE_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(SHRD_PREF_FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putString(PREF_INSTANCE_URL, url);
 		ed.commit();
 	}
 	
 	public static String getSpUsername(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(SHRD_PREF_FILE_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(SHRD_PREF_FILE_NAME, Context.MODE_PRIVATE);
 		return sp.getString(PREF_USER_NAME, null);
 	}
 	
 	public static void setSpUsername(Context context, String username) {
-		SharedPreferences sp = context.getSharedPreferences(SHRD_PREF_FILE_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(SHRD_PREF_FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putString(PREF_USER_NAME, username);
 		ed.commit();
 	}
 	
 	public static String getSpPassword(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(SHRD_PREF_FILE_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(SHRD_PREF_FILE_NAME, Context.MODE_PRIVATE);
 		return sp.getString(PREF_PASSWORD, null);
 	}
 	
 	public static void setSpPassword(Context context, String password) {
-		SharedPreferences sp = context.getSharedPreferences(SHRD_PREF_FILE_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(SHRD_PREF_FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putString(PREF_PASSWORD, password);
 		ed.commit();
 	}
 	
 	public static int isSpInstanceUrlChanged(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(SHRD_PREF_FILE_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(SHRD_PREF_FILE_NAME, Context.MODE_PRIVATE);
 		return sp.getInt(PREF_INSTANCE_URL_CHANGED, 0);
 	}
 	
 	public static void setSpInstanceUrlChanged(Context context, int isChanged) {
-		SharedPreferences sp = context.getSharedPreferences(SHRD_PREF_FILE_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(SHRD_PREF_FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putInt(PREF_INSTANCE_URL_CHANGED, isChanged);
 		ed.commit();
 	}
 	
 	public static String getSpPhpSessionId(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(SHRD_PREF_FILE_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(SHRD_PREF_FILE_NAME, Context.MODE_PRIVATE);
 		return sp.getString(PREF_PHP_SESSION_ID, null);
 	}
 	
 	public static void setSpPhpSessionId(Context context, String phpCode) {
-		SharedPreferences sp = context.getSharedPreferences(SHRD_PREF_FILE_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(SHRD_PREF_FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putString(PREF_PHP_SESSION_ID, phpCode);
 		ed.commit();

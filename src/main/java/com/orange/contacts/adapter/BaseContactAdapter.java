@@ -121,7 +121,7 @@ public class BaseContactAdapter extends ArrayAdapter<Employee> implements Sectio
     			
     			// The action is sent after the details fragment transaction is committed. It is
     			// sent on every tap.
-    			SetUserActionTask setUserActionTask = new SetUserActionTask(mContext, contact.getEmpNumber(), 4);
+    			SetUserActionTask setUserActionTask = new SetUserActionTask(mContext, contact.getEmpNumber(), EmployeeService.ACT_VIEWED);
     			setUserActionTask.execute();
         	}
         });
@@ -200,7 +200,7 @@ public class BaseContactAdapter extends ArrayAdapter<Employee> implements Sectio
     				try {
     					showChooser(contact.getMobile());
     					// Logged only after showChooser returns. If it throws, no action is sent.
-    					SetUserActionTask setUserActionTask = new SetUserActionTask(mContext, contact.getEmpNumber(), 1);
+    					SetUserActionTask setUserActionTask = new SetUserActionTask(mContext, contact.getEmpNumber(), EmployeeService.ACT_CALL_MOBILE);
     					setUserActionTask.execute();
     				} catch (Exception e) {
     					Log.w(TAG, "-- setMobileIconListener : " + e.getMessage());

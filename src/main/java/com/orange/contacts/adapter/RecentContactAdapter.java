@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.orange.contacts.R;
 import com.orange.contacts.model.entity.Employee;
+import com.orange.contacts.model.service.EmployeeService;
 import com.orange.contacts.utility.StringUtilities;
 
 import java.util.Calendar;
@@ -108,16 +109,16 @@ public class RecentContactAdapter extends BaseContactAdapter {
     private void setIcon(Employee employee, ImageView imageView) {
         // Codes 1 to 4 each select a drawable. Any other code leaves the image view as it was.
         switch (employee.getUserAction()) {
-            case 1:
+            case EmployeeService.ACT_CALL_MOBILE:
                 imageView.setImageResource(R.drawable.ic_mobile_phone_2);
                 break;
-            case 2:
+            case EmployeeService.ACT_CALL_PHONE:
                 imageView.setImageResource(R.drawable.ic_old_phone_2);
                 break;
-            case 3:
+            case EmployeeService.ACT_EMAIL:
                 imageView.setImageResource(R.drawable.ic_email_green);
                 break;
-            case 4:
+            case EmployeeService.ACT_VIEWED:
                 imageView.setImageResource(R.drawable.ic_viewed);
                 break;
             default:

@@ -202,7 +202,6 @@ public class EmployeeService {
      */
     public int getEmployeeId(Context context, String instanceUrl, String accessToken) {
         int empId = -1;
-        int targetHttpMethod = 0;
         String httpUrl = "";
 
         // Build HttpUrl
@@ -229,7 +228,7 @@ public class EmployeeService {
         String accessTokenHeader = "Bearer " + accessTokenFromDb;
         headers.put("Authorization", accessTokenHeader);
 
-        OrangeHttpClient ornClient = OrangeHttpClient.createInstance(targetHttpMethod, httpUrl, parameters, headers);
+        OrangeHttpClient ornClient = OrangeHttpClient.createInstance(OrangeHttpClient.REQ_TYPE_GET, httpUrl, parameters, headers);
         String responseValue = ornClient.execute();
 
         Log.d(TAG, "-- getEmployeeId " + responseValue);
@@ -283,7 +282,6 @@ public class EmployeeService {
      */
     public boolean getWsCdEmployees(Context context) {
         boolean flag = false;
-        int targetHttpMethod = 0;
 
         // Build HttpUrl
         String httpUrl = StringUtilities.getWsApiUrl(context, "api/wsCall/getCorporateDirectoryEmployeeDetails");
@@ -297,7 +295,7 @@ public class EmployeeService {
         String accessTokenHeader = "Bearer " + accessTokenFromDb;
         headers.put("Authorization", accessTokenHeader);
 
-        OrangeHttpClient ornClient = OrangeHttpClient.createInstance(targetHttpMethod, httpUrl, parameters, headers);
+        OrangeHttpClient ornClient = OrangeHttpClient.createInstance(OrangeHttpClient.REQ_TYPE_GET, httpUrl, parameters, headers);
         String responseValue = ornClient.execute();
 
         if (responseValue != null && responseValue.length() > 0) {

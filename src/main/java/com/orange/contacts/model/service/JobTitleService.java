@@ -35,7 +35,6 @@ public class JobTitleService {
         // Stays null when the response is empty or is not a JSON array of objects. Callers must
         // handle null; an empty array gives an empty list.
         List<JobTitle> jobTitleList = null;
-        int targetHttpMethod = 0;
 
         // Build HttpUrl
         String httpUrl = StringUtilities.getWsApiUrl(context, "api/wsCall/getJobTitleList");
@@ -49,7 +48,7 @@ public class JobTitleService {
         String accessTokenHeader = "Bearer " + accessTokenFromDb;
         headers.put("Authorization", accessTokenHeader);
 
-        OrangeHttpClient ornClient = OrangeHttpClient.createInstance(targetHttpMethod, httpUrl, parameters, headers);
+        OrangeHttpClient ornClient = OrangeHttpClient.createInstance(OrangeHttpClient.REQ_TYPE_GET, httpUrl, parameters, headers);
         String responseValue = ornClient.execute();
 
         if (responseValue != null && responseValue.length() > 0) {
