@@ -17,7 +17,7 @@ import java.util.Map;
 public class AuthenticationService {
     private static final String TAG = AuthenticationService.class.getName();
 
-    private static final String PREFS_NAME = "orange_shrd_prefs";
+    private static final String PREFS_NAME = ContactsAppGlobals.SHRD_PREF_FILE_NAME;
     private static final String PREF_KEY_AUTH_STATUS = "auth_status";
     private static final String PREF_KEY_EXPIRES_IN = "expires_in";
     private static final String PREF_KEY_ACCESS_TOKEN = "access_token";
@@ -87,10 +87,10 @@ public class AuthenticationService {
 
     // authentication web service
     public AuthData authenticate(String instanceUrl, String username, String password) {
-        String url = StringUtilities.getWsOAuthUrl(instanceUrl, "oauth/issueToken");
+        String url = StringUtilities.getWsOAuthUrl(instanceUrl, ContactsAppGlobals.URL_WS_TOKEN);
         Map<String, String> values = new HashMap<String, String>();
         values.put("grant_type", "password");
-        values.put("client_id", "test");
+        values.put("client_id", ContactsAppGlobals.ANDROID_APP_CLIENT_ID);
         values.put("username", username);
         values.put("password", password);
 

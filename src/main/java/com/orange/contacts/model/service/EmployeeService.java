@@ -217,7 +217,7 @@ public class EmployeeService {
                 httpUrl += "/";
             }
         }
-        httpUrl += "api/wsCall/getEmployeeId";
+        httpUrl += ContactsAppGlobals.URL_WS_GET_EMPLOYEE_ID;
 
         // Build parameters string
         Map<String, String> parameters = new HashMap<>();
@@ -261,12 +261,12 @@ public class EmployeeService {
      * failure.
      */
     public int getSpEmployeeId(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("orange_shrd_prefs", Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(ContactsAppGlobals.SHRD_PREF_FILE_NAME, Context.MODE_PRIVATE);
         return sp.getInt(PREF_KEY_EMPLOYEE_ID, 0);
     }
 
     public void setSpEmployeeId(Context context, int employeeId) {
-        SharedPreferences sp = context.getSharedPreferences("orange_shrd_prefs", Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(ContactsAppGlobals.SHRD_PREF_FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor ed = sp.edit();
 
         ed.putInt(PREF_KEY_EMPLOYEE_ID, employeeId);
@@ -284,7 +284,7 @@ public class EmployeeService {
         boolean flag = false;
 
         // Build HttpUrl
-        String httpUrl = StringUtilities.getWsApiUrl(context, "api/wsCall/getCorporateDirectoryEmployeeDetails");
+        String httpUrl = StringUtilities.getWsApiUrl(context, ContactsAppGlobals.URL_WS_GET_CD_EMPLOYEE_DETAILS);
 
         // Build parameters string
         Map<String, String> parameters = new HashMap<>();

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.orange.contacts.ContactsAppGlobals;
 import com.orange.contacts.model.entity.JobTitle;
 import com.orange.contacts.model.http.OrangeHttpClient;
 import com.orange.contacts.model.sqlite.JobTitleDbAdapter;
@@ -37,7 +38,7 @@ public class JobTitleService {
         List<JobTitle> jobTitleList = null;
 
         // Build HttpUrl
-        String httpUrl = StringUtilities.getWsApiUrl(context, "api/wsCall/getJobTitleList");
+        String httpUrl = StringUtilities.getWsApiUrl(context, ContactsAppGlobals.URL_WS_GET_JOB_TITLES);
 
         // Build parameters string
         Map<String, String> parameters = new HashMap<>();

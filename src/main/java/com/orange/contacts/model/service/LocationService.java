@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.orange.contacts.ContactsAppGlobals;
 import com.orange.contacts.model.entity.Location;
 import com.orange.contacts.model.http.OrangeHttpClient;
 import com.orange.contacts.model.sqlite.LocationDbAdapter;
@@ -37,7 +38,7 @@ public class LocationService {
         List<Location> locationList = null;
 
         // Build HttpUrl
-        String httpUrl = StringUtilities.getWsApiUrl(context, "api/wsCall/getLocationList");
+        String httpUrl = StringUtilities.getWsApiUrl(context, ContactsAppGlobals.URL_WS_GET_LOCATIONS);
 
         // Build parameters string
         Map<String, String> parameters = new HashMap<>();
