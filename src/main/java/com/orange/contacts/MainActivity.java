@@ -386,7 +386,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	 * Uses only the name field. The list is replaced before the contacts fragment is recreated,
 	 * and mIsSearchDone tells the next non-contacts tab to restore the full list.
 	 */
-	private void search(boolean hideDopDownMenu) {
+	private void search(boolean hideDropDownMenu) {
 		EmployeeService employeeService = EmployeeService.getInstance();
 
 		String name = editTextName.getText().toString().trim();
@@ -395,7 +395,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		mCurrentIndex = 0;
 		setFragment(mCurrentIndex);
 		setImgBackgroundStyles(mCurrentIndex);
-		if(hideDopDownMenu) {
+		if(hideDropDownMenu) {
 			loSearchOuter.startAnimation(compressSearchAnim(ANIM_TIME_SEARCH, false, true));
 		}
 		mIsSearchDone = true;
@@ -507,21 +507,21 @@ public class MainActivity extends SherlockFragmentActivity {
 	 * Sets the panel and backdrop visible and mSearchPopup when the animation is built, before it
 	 * is started. The panel slides in from pxMenuFromDeltaY (-100 dp) down to its resting place.
 	 */
-	private Animation expandSearchAnim(int anim_ms, boolean is_ghm) {
+	private Animation expandSearchAnim(int anim_ms, boolean fillAfter) {
 		loSearchOuter.setVisibility(View.VISIBLE);
 		Animation animation = new TranslateAnimation(0, 0, pxMenuFromDeltaY, pxMenuToDeltaY);
 		animation.setDuration(anim_ms);		
-        animation.setFillAfter(is_ghm);
+        animation.setFillAfter(fillAfter);
         mSearchPopup = true;
         loPopupMenuBg.setVisibility(View.VISIBLE);
         return animation;
 	}
 	
-	private Animation expandAdvancedSearchAnim(int anim_ms, boolean is_ghm) {
+	private Animation expandAdvancedSearchAnim(int anim_ms, boolean fillAfter) {
 	    loAdvancedSearch.setVisibility(View.VISIBLE);
 	    Animation animation = new TranslateAnimation(0, 0, pxAdvSearchFromDeltaY, pxAdvSearchToDeltaY);
 	    animation.setDuration(anim_ms);            
-        animation.setFillAfter(is_ghm);
+        animation.setFillAfter(fillAfter);
         // The advanced form sits inside the search panel, so opening it also marks the panel as
         // open.
         mSearchPopup = true;
@@ -534,7 +534,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	 * hidden, the flags are reset and the menu is rebuilt. With displayAnim false the translation
 	 * is zero-length with no duration.
 	 */
-	public Animation compressSearchAnim(int anim_ms, boolean is_ghm, boolean displayAnim) {
+	public Animation compressSearchAnim(int anim_ms, boolean fillAfter, boolean displayAnim) {
 		Animation animation;
 	    if(displayAnim) {
 	        animation = new TranslateAnimation(0, 0, pxMenuToDeltaY, pxMenuFromDeltaY);
@@ -542,7 +542,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	    } else {
 	        animation = new TranslateAnimation(0, 0, 0, 0);
 	    }
-        animation.setFillAfter(is_ghm);
+        animation.setFillAfter(fillAfter);
         loSearchOuter.setVisibility(View.GONE);
         loPopupMenuBg.setVisibility(View.GONE);
         mSearchPopup = false;
@@ -570,7 +570,7 @@ public class MainActivity extends SherlockFragmentActivity {
         return animation;
     }
 	
-	public Animation compressAdvancedSearchAnim(int anim_ms, boolean is_ghm, boolean displayAnim) {
+	public Animation compressAdvancedSearchAnim(int anim_ms, boolean fillAfter, boolean displayAnim) {
 	    Animation animation;	    
         if(displayAnim) {
             animation = new TranslateAnimation(0, 0, pxAdvSearchToDeltaY, pxAdvSearchFromDeltaY);
@@ -578,7 +578,7 @@ public class MainActivity extends SherlockFragmentActivity {
         } else {
             animation = new TranslateAnimation(0, 0, 0, 0);
         }
-        animation.setFillAfter(is_ghm);
+        animation.setFillAfter(fillAfter);
         loAdvancedSearch.setVisibility(View.GONE);
         mAdvancedSearchPopup = false;
         

@@ -22,7 +22,7 @@ import com.orange.contacts.utility.StringUtilities;
 
 public class SettingsFragment extends SherlockFragment {
 	
-	private static final String TAG = FavouritesFragment.class.getSimpleName();
+	private static final String TAG = SettingsFragment.class.getSimpleName();
 	
 	EditText editTextInstanceUrl;
 	EditText editTextUsername;

@@ -44,7 +44,7 @@ import java.util.Map;
 
 public class BaseContactAdapter extends ArrayAdapter<Employee> implements SectionIndexer {
     
-    private static final String TAG = ContactAdapter.class.getSimpleName();
+    private static final String TAG = BaseContactAdapter.class.getSimpleName();
     /**
      * Static, so it is shared by every adapter instance. Each constructor call overwrites both
      * entries. Index 0 is the favourite add/remove label and index 1 is "more details". That order

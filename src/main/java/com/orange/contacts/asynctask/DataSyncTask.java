@@ -80,7 +80,6 @@ public class DataSyncTask extends AsyncTask<Void, Void, Integer> {
         // Both image caches are cleared on every run, whichever branch follows.
         ImageLoader.getInstance().clearMemoryCache();
         ImageLoader.getInstance().clearDiskCache();
-        Log.d("TAG", "Lofingg");
         if (mIsInitialSync) {
             mCountryService = CountryService.getInstance();
             mCountryList = mCountryService.getCountryListFromFile(mContext);

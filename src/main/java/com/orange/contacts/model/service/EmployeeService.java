@@ -304,12 +304,12 @@ public class EmployeeService {
 
                 //Test a response
                 String jsonString = "\"advance\":";
-                Log.d("TAG", String.valueOf(responseValue.contains(jsonString)));
+                Log.d(TAG, String.valueOf(responseValue.contains(jsonString)));
 
                 // The format is chosen by a plain substring check on the raw text, so this key
                 // appearing anywhere in the body selects the ResultObject path.
                 if(responseValue.contains(jsonString)) { // To know if advance or simple scenario
-                    Log.d("Test33", "Advance is enable");
+                    Log.d(TAG, "Advance is enable");
                     ResultObject objList = mapper.readValue(responseValue, ResultObject.class);
                     this.formattedResultObject = mapCdEmployeeData(context, objList);
                     flag = true;
@@ -317,7 +317,7 @@ public class EmployeeService {
                 else{
                     // The plain format is a bare JSON array of employee objects.
                     List<Map<String, Object>> objList = mapper.readValue(responseValue, new TypeReference<List<Map<String, Object>>>(){});
-                    Log.d("Test3", String.valueOf(objList));
+                    Log.d(TAG, String.valueOf(objList));
                     this.employeeList = mapCdEmployees(context, objList);
                 }
             } catch (Exception e) {
