@@ -89,7 +89,6 @@ public class ContactDetailsFragment extends SherlockFragment {
 				getActivity().getApplicationContext(), "advance");
 		if (config == null) {
 			isAdvance = false;
-			tokenValues = new ArrayList<TableJoinData>();
 		} else {
 			isAdvance = Boolean.parseBoolean(config.getConfigValue());
 		}

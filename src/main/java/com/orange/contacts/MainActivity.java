@@ -146,10 +146,10 @@ public class MainActivity extends SherlockFragmentActivity {
 		
 		// Slide distances are set in dp and turned into pixels once here, so the animations cover
 		// the same physical distance on every screen density.
-		pxMenuFromDeltaY = StringUtilities.getPixelFromDip(getApplicationContext(), DP_MENU_FROM_DELTA_Y);;
-		pxMenuToDeltaY = StringUtilities.getPixelFromDip(getApplicationContext(), DP_MENU_TO_DELTA_Y);;
-		pxAdvSearchFromDeltaY = StringUtilities.getPixelFromDip(getApplicationContext(), DP_ADV_SEARCH_FROM_DELTA_Y);;
-		pxAdvSearchToDeltaY = StringUtilities.getPixelFromDip(getApplicationContext(), DP_ADV_SEARCH_TO_DELTA_Y);;
+		pxMenuFromDeltaY = StringUtilities.getPixelFromDip(getApplicationContext(), DP_MENU_FROM_DELTA_Y);
+		pxMenuToDeltaY = StringUtilities.getPixelFromDip(getApplicationContext(), DP_MENU_TO_DELTA_Y);
+		pxAdvSearchFromDeltaY = StringUtilities.getPixelFromDip(getApplicationContext(), DP_ADV_SEARCH_FROM_DELTA_Y);
+		pxAdvSearchToDeltaY = StringUtilities.getPixelFromDip(getApplicationContext(), DP_ADV_SEARCH_TO_DELTA_Y);
 		
 		loSearchOuter = (RelativeLayout) findViewById(R.id.loSearchOuter);
 		loSearchOuter.setVisibility(View.GONE);
@@ -620,11 +620,11 @@ public class MainActivity extends SherlockFragmentActivity {
 	}
 	
 	public void showAbProgressBar() {
-		setProgressBarIndeterminateVisibility(Boolean.TRUE);
+		setProgressBarIndeterminateVisibility(true);
 	}
 	
 	public void hideAbProgressBar() {
-		setProgressBarIndeterminateVisibility(Boolean.FALSE);
+		setProgressBarIndeterminateVisibility(false);
 	}
 	
     public void handleSync() {

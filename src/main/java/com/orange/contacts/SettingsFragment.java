@@ -114,8 +114,7 @@ public class SettingsFragment extends SherlockFragment {
 							ContactsAppGlobals.setSpInstanceUrlChanged(getActivity().getApplicationContext(), 1);
 						}
 						saveAuthData();
-						int resId = R.string.msg_auth_data_updated;
-						Toast.makeText(getActivity(), resId, Toast.LENGTH_SHORT).show();
+						Toast.makeText(getActivity(), R.string.msg_auth_data_updated, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -28,9 +28,8 @@ public class RecentContactAdapter extends BaseContactAdapter {
     
     @Override
     public View getView(int position, View convertView, ViewGroup parent){
-        View row = null;
+        View row = convertView;
         ViewHolder holder;
-        row = convertView;
         
         if (row == null)
         {

@@ -132,7 +132,7 @@ public class AuthenticationService {
             // save to preferences
             setAccessToken(context, authData.getAccessToken());
             setUserAuthenticated(context, true);
-            Long tsLong = System.currentTimeMillis() / 1000;
+            long tsLong = System.currentTimeMillis() / 1000;
             long et = tsLong + authData.getExpiresIn();
             String ts = String.valueOf(et);
             setExpiresIn(context, ts);
