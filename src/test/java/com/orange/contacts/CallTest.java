@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J9: calling and e-mailing a contact. */
+/** Calling and e-mailing a contact. */
 public class CallTest extends AppTestBase {
 
     private void install(String packageName) {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import java.io.File;
 import java.util.Arrays;
 
-/** J3: the contact list, its letter selector and photos. */
+/** The contact list, its letter selector and photos. */
 public class ContactListTest extends AppTestBase {
 
     @Test

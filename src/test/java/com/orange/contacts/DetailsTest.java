@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J6: a contact's details. */
+/** A contact's details. */
 public class DetailsTest extends AppTestBase {
 
     static String text(MainActivity main, int id) {

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J7: favourites from the row menu, the Favourites tab and the details star. */
+/** Favourites from the row menu, the Favourites tab and the details star. */
 public class FavouritesTest extends AppTestBase {
 
     /** Opens a row's menu and picks its first entry, the favourite toggle; returns that entry's text. */

@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-/** J2: the first sync after the first login. */
+/** The first sync after the first login. */
 public class FirstSyncTest extends AppTestBase {
 
     @Test

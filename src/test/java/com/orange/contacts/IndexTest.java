@@ -12,7 +12,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The letter index that the side selector reads (J3). */
+/** The letter index that the side selector reads. */
 public class IndexTest {
 
     private static Employee named(String firstName) {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: log in. */
+/** Log in. */
 public class LoginTest extends AppTestBase {
 
     @Test

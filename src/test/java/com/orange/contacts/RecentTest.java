@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 
-/** J8: the Recent tab. */
+/** The Recent tab. */
 public class RecentTest extends AppTestBase {
 
     /** Actions are stamped with the wall clock in ms; this keeps each one's stamp its own. */

@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J4 and J5: name search and advanced search from the action bar. */
+/** Name search and advanced search from the action bar. */
 public class SearchTest extends AppTestBase {
 
     private static void type(MainActivity main, int id, String text) {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import java.util.List;
 import java.util.Locale;
 
-/** J12: the service calls, each against the stand-in server. */
+/** The service calls, each against the stand-in server. */
 public class ServiceCallsTest extends AppTestBase {
 
     private void logIn(String username, String password) {

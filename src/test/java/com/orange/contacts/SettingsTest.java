@@ -8,7 +8,7 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: the Settings tab. */
+/** The Settings tab. */
 public class SettingsTest extends AppTestBase {
 
 

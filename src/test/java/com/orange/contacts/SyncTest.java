@@ -28,7 +28,7 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
 
-/** J11: sync now, from the action bar and from Settings. */
+/** Sync now, from the action bar and from Settings. */
 public class SyncTest extends AppTestBase {
 
     private static boolean isFavourite(MainActivity main, int empNumber) {
